@@ -1,0 +1,5 @@
+package cn.gov.quanenex;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

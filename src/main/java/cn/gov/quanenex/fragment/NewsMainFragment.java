@@ -1,0 +1,194 @@
+package cn.gov.quanenex.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.gov.quanenex.R;
+import cn.gov.quanenex.framework.view.ScrollTabAdapter;
+import cn.gov.quanenex.framework.view.ScrollingTabs;
+import cn.gov.quanenex.logic.adapter.XPagarFragmentAdapter;
+import cn.gov.quanenex.logic.model.Channel;
+import cn.gov.quanenex.utils.AssetsUtil;
+import cn.gov.quanenex.utils.FileUtil;
+import cn.gov.quanenex.utils.VolleyUtil;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 新闻主页Fragment
+ */
+public class NewsMainFragment extends Fragment {
+
+    private ScrollingTabs mScrollingTabs;
+    private ScrollTabAdapter adapter;
+
+    private View contentView;
+
+
+    private XPagarFragmentAdapter mFragmentAdapter;
+
+    private ViewPager mViewPager;
+
+    private List<Channel> channelList = new ArrayList<Channel>();
+
+    private FragmentManager mFragmentManager;
+
+    private File mCacheFile;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView = inflater.inflate(R.layout.fragment_news_main, null);
+
+        mCacheFile = getActivity().getExternalCacheDir();
+        mViewPager = (ViewPager) contentView.findViewById(R.id.mViewPager);
+        mScrollingTabs = (ScrollingTabs) contentView.findViewById(R.id.scrollingtabs);
+
+        mFragmentManager = getActivity().getSupportFragmentManager();
+
+        initView();
+
+        requestChannel();
+
+        return contentView;
+    }
+
+    private void initView() {
+
+        mFragmentAdapter = new XPagarFragmentAdapter(getActivity(), mFragmentManager, mViewPager);
+
+        File file = new File(mCacheFile.getAbsoluteFile() + "/channellist");
+        if (!file.exists()) {
+            String channelListJson = AssetsUtil
+                    .assestToString("channellist", getActivity());
+
+            FileUtil.writeStringToFile(channelListJson, file.getAbsolutePath());
+        }
+
+        channelList.clear();
+        try {
+            String channerlListJson = FileUtil.fileToString(file.getAbsoluteFile());
+            paserChannel(channerlListJson);
+        } catch (Exception e) {
+            String channelListJson = AssetsUtil
+                    .assestToString("channellist", getActivity());
+            paserChannel(channelListJson);
+        }
+
+
+        for (int i = 0; i < channelList.size(); i++) {
+            Bundle args = new Bundle();
+            args.putString("text", channelList.get(i).getName());
+            args.putString("id", channelList.get(i).getId());
+
+            mFragmentAdapter.addTab(channelList.get(i).getName(),
+                    NewsFragment.class, args);
+        }
+        mViewPager.setAdapter(mFragmentAdapter);
+        mScrollingTabs.setViewPager(mViewPager);
+        adapter = new ScrollTabAdapter(getActivity(), channelList);
+        mScrollingTabs.setTabAdapter(adapter);
+        mScrollingTabs.selectTab(0);
+    }
+
+
+    private boolean paserChannel(String jsonString) {
+        try {
+            JSONObject jsonObject = new JSONObject(jsonString);
+            JSONObject result = jsonObject.getJSONObject("result");
+            JSONArray items = result.getJSONArray("items");
+            if (items != null) {
+                Gson gson = new Gson();
+                Type type = new TypeToken<ArrayList<Channel>>() {
+                }.getType();
+                List<Channel> mlistChannel = gson.fromJson(items.toString(), type);
+
+                channelList.addAll(mlistChannel);
+                mFragmentAdapter.cleanTabs();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            paserChannel(AssetsUtil
+                    .assestToString("channellist", getActivity()));
+        }
+        return true;
+    }
+
+    public String readString(String path) {
+
+        FileInputStream localInputStream;
+        StringBuffer sb = new StringBuffer("");
+        try {
+            File readFile = new File(path);
+            localInputStream = new FileInputStream(readFile);
+            if (localInputStream != null) {
+                BufferedReader localBufferedReader = new BufferedReader(
+                        new InputStreamReader(localInputStream));
+                char[] arrayOfChar = new char[1024 * 64];
+                while (true) {
+                    int i = localBufferedReader.read(arrayOfChar);
+                    if (i <= 0) {
+                        localBufferedReader.close();
+                        localInputStream.close();
+                        break;
+                    }
+                    sb.append(arrayOfChar, 0, i);
+                }
+            }
+        } catch (IOException localIOException) {
+            localIOException.printStackTrace();
+        }
+        return sb.toString();
+    }
+
+    private void requestChannel() {
+        final File file = new File(mCacheFile.getAbsoluteFile() + "/channellist");
+
+        String url = "http://203.0.113.10:5050/gdsf/appServlet?method=listWebColumns&type=delegate_column";
+        JsonObjectRequest mChannelRequest = new JsonObjectRequest(Request.Method.GET,
+                url,
+                null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        System.out.println("---response" + response.toString());
+                        if (response != null) {
+                            try {
+                                FileUtil.writeStringToFile(response.toString(), file.getAbsolutePath());
+                                initView();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        System.out.println("sorry,Error");
+                    }
+                });
+        VolleyUtil.get().add(mChannelRequest);
+    }
+}
