@@ -1,7 +1,7 @@
 package cn.gov.quanenex.common;
 
 public class Const {
-	public static final String DOMAIN = "http://203.0.113.10:5050";
+	public static final String DOMAIN = System.getProperty("quanenex.domain", "http://203.0.113.10:5050");
 
 	// 消息通知id
 	public final static int NOTIFICATION_ID = 10086;

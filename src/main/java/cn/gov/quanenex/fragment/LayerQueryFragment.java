@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.gov.quanenex.R;
+import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.framework.ui.BaseDialog;
 import cn.gov.quanenex.framework.view.xlistview.XListView;
 import cn.gov.quanenex.logic.adapter.LawyerAdapter;
@@ -101,7 +102,7 @@ public class LayerQueryFragment extends Fragment implements AdapterView.OnItemCl
 
     private void requestData(final int page) {
         final String requestURL = String.format(
-                "http://203.0.113.10:5050/gdsf/appServlet?method=listLawyer&pageNO=%1$s", page);
+                Const.LAYER_LIST, page);
         JsonObjectRequest jsonObjectRequest =
                 new JsonObjectRequest(Method.GET, requestURL, null, new Response.Listener<JSONObject>() {
 
@@ -136,10 +137,10 @@ public class LayerQueryFragment extends Fragment implements AdapterView.OnItemCl
     private void queryData(final String name, final String city, final String offlice, final int page) {
         String url = "";
         if (StringUtil.isNullOrEmpty(city) && StringUtil.isNullOrEmpty(offlice))
-            url = String.format("http://203.0.113.10:5050/gdsf/appServlet?method=listLawyer&name=%1$s&pageNO=%2$s",
+            url = String.format(Const.QUERY_LAYER_LIST,
                     URLEncoder.encode(name), page);
         else
-            url = String.format("http://203.0.113.10:5050/gdsf/appServlet?method=listLawyer&name=%1$s&city=%2$s&lawOfficeName=%3$s&pageNO=%4$s",
+            url = String.format(Const.QUERY_SENIOR_LAYER_LIST,
                     URLEncoder.encode(name), URLEncoder.encode(city), URLEncoder.encode(offlice), page);
 
         System.out.println("------" + url);

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import cn.gov.quanenex.R;
+import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.app.AppApplication;
 import cn.gov.quanenex.common.RefreshEventManager;
 import cn.gov.quanenex.framework.ui.BaseXListViewFragment;
@@ -55,10 +56,10 @@ public class MessageFragment extends BaseXListViewFragment implements View.OnCli
         final Account account = ((AppApplication) (getActivity().getApplication())).getAccount();
         final String url;
         if (account != null) {
-            url = String.format("http://203.0.113.10:5050/gdsf/appServlet?method=listNoti&sessionId=%1$s&pageNO=%2$s",
+            url = String.format(Const.MESSAGE_LIST,
                     account.getResult().getSessionid(), page);
         } else {
-            url = String.format("http://203.0.113.10:5050/gdsf/appServlet?method=listNoti&sessionId=%1$s&pageNO=%2$s",
+            url = String.format(Const.MESSAGE_LIST,
                     "", page);
         }
         System.out.println("---------messagelist: page " + page);

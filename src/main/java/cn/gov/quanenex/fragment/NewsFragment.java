@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.framework.ui.BaseXListViewFragment;
 import cn.gov.quanenex.framework.view.xlistview.XListView;
 import cn.gov.quanenex.logic.adapter.NewsAdapter;
@@ -62,7 +63,7 @@ public class NewsFragment extends BaseXListViewFragment implements XListView.IXL
     private void requestData(final int page) {
         JsonObjectRequest jsonObjectRequest =
                 new JsonObjectRequest(Method.GET, String.format(
-                        "http://203.0.113.10:5050/gdsf/appServlet?method=listWebInfosSingle&webColumnId=%1$s&pageNO=%2$s",
+                        Const.NEWS_LIST,
                         channelID, page), null,
                         new Response.Listener<JSONObject>() {
 

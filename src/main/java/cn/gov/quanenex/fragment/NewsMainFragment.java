@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.gov.quanenex.R;
+import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.framework.view.ScrollTabAdapter;
 import cn.gov.quanenex.framework.view.ScrollingTabs;
 import cn.gov.quanenex.logic.adapter.XPagarFragmentAdapter;
@@ -165,7 +166,7 @@ public class NewsMainFragment extends Fragment {
     private void requestChannel() {
         final File file = new File(mCacheFile.getAbsoluteFile() + "/channellist");
 
-        String url = "http://203.0.113.10:5050/gdsf/appServlet?method=listWebColumns&type=delegate_column";
+        String url = Const.CHANNEL_LIST;
         JsonObjectRequest mChannelRequest = new JsonObjectRequest(Request.Method.GET,
                 url,
                 null,

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.gov.quanenex.R;
+import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.framework.view.ScrollTabAdapter;
 import cn.gov.quanenex.framework.view.ScrollingTabs;
 import cn.gov.quanenex.logic.adapter.XPagarFragmentAdapter;
@@ -162,7 +163,7 @@ public class NoticesMainFragment extends Fragment {
 
     private void requestChannel() {
         final File channelFile = new File(mCacheFile.getAbsoluteFile() + "/noticelist");
-        String url = "http://203.0.113.10:5050/gdsf/appServlet?method=listWebColumns&type=law_affairs";
+        String url = Const.NOTICE_LIST;
         JsonObjectRequest mNoticeRequest = new JsonObjectRequest(Request.Method.GET,
                 url,
                 null,

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import cn.gov.quanenex.R;
+import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.app.AppApplication;
 import cn.gov.quanenex.common.RefreshEventManager;
 import cn.gov.quanenex.framework.ui.BaseXListViewFragment;
@@ -65,7 +66,7 @@ public class VoteFragmentList extends BaseXListViewFragment implements View.OnCl
     private void requestData(final int pageNum) {
         final Account account = ((AppApplication) getActivity().getApplication()).getAccount();
         // 在线调查列表的url
-        String url = String.format("http://203.0.113.10:5050/gdsf/appServlet?method=listWebInvestExam&pageNO=%1$s", pageNum);
+        String url = String.format(Const.VOTE_LIST, pageNum);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {

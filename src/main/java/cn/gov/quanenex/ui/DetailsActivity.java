@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.gov.quanenex.R;
+import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.framework.ui.BaseActivity;
 import cn.gov.quanenex.logic.model.News;
 import cn.gov.quanenex.logic.model.NewsDetail;
@@ -78,7 +79,7 @@ public class DetailsActivity extends BaseActivity {
     private void requestDate(String id) {
         System.out.println("---" + id);
         PopwindowsUtil.showOnlyProgress(findViewById(R.id.loading_progress));
-        String url = String.format("http://203.0.113.10:5050/gdsf/appServlet?method=viewWebInfo&webInfoId=%1$s", id);
+        String url = String.format(Const.NEWS_DETAIL, id);
         System.out.println("url--" + url);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -187,6 +188,7 @@ public class DetailsActivity extends BaseActivity {
             super.onPageFinished(view, url);
             progressBar.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
+            addImageClickListner();
         }
 
         @Override
@@ -290,7 +292,7 @@ public class DetailsActivity extends BaseActivity {
     private void addImageClickListner() {
         // 这段js函数的功能就是，遍历所有的img几点，并添加onclick函数，在还是执行的时候调用本地接口传递url过去
         webView.loadUrl("javascript:(function(){" +
-                "var objs = document.getElementsByTagName(\"img\");" + "var position = 0;" + "var imgurl=''; " + "for(var i=0;i<objs.length;i++)  " + "{" + "imgurl+=objs[i].src+',';" + "position=i;" + "    objs[i].onclick=function() " + "     { " + "         window.imagelistner.openImage(imgurl,position);" + "     }  "
+                "var objs = document.getElementsByTagName(\"img\");" + "var position = 0;" + "var imgurl=''; " + "for(var i=0;i<objs.length;i++)  " + "{" + "imgurl+=objs[i].src+',';" + "position=i;" + "    objs[i].onclick=function() " + "     { " + "         window.imagelistner.openImage(imgurl,this.src);" + "     }  "
                 + "}" + "})()");
     }
 
@@ -304,7 +306,8 @@ public class DetailsActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void openImage(String[] images, String url) {
+        public void openImage(String imgurl, String url) {
+            String[] images = imgurl.split(",");
             ArrayList<String> pictures = new ArrayList<String>();
             int postion = 0;
             for (int i = 0; i < images.length; i++) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.gov.quanenex.R;
+import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.framework.ui.BaseActivity;
 import cn.gov.quanenex.utils.StringUtil;
 import cn.gov.quanenex.utils.Util;
@@ -51,7 +52,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void submitFeedback() {
-        JsonObjectRequest req = new JsonObjectRequest(Method.GET, String.format("http://203.0.113.10:5050/gdsf/appServlet?method=feedback&deviceId=%1$s&deviceName=%2$s&osVersion=%3$s&appVersion=%4$s&title=%5$s&content=%6$s", Util.getMid(FeedbackActivity.this), android.os.Build.MODEL, String.valueOf(android.os.Build.VERSION.SDK_INT), Util.getVersion(FeedbackActivity.this), encode(titleEdit.getText().toString()), encode(contentEdit.getText().toString())), null,
+        JsonObjectRequest req = new JsonObjectRequest(Method.GET, String.format(Const.FEEDBACK, Util.getMid(FeedbackActivity.this), android.os.Build.MODEL, String.valueOf(android.os.Build.VERSION.SDK_INT), Util.getVersion(FeedbackActivity.this), encode(titleEdit.getText().toString()), encode(contentEdit.getText().toString())), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

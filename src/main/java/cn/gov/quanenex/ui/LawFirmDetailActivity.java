@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.gov.quanenex.R;
+import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.framework.ui.BaseActivity;
 import cn.gov.quanenex.logic.model.Law;
 import cn.gov.quanenex.logic.model.LawDetail;
@@ -70,7 +71,7 @@ public class LawFirmDetailActivity extends BaseActivity implements
 
 	private void requestData(String id) {
 
-		String url = String.format("http://203.0.113.10:5050/gdsf/appServlet?method=viewLawOffice&id=%1$s", id);
+		String url = String.format(Const.LAW_DETAIL, id);
 		final JsonObjectRequest req = new JsonObjectRequest(
 				Method.GET, url, null, new Response.Listener<JSONObject>() {
 

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.gov.quanenex.R;
+import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.framework.ui.BaseActivity;
 import cn.gov.quanenex.logic.model.LawyerDetail;
 import cn.gov.quanenex.logic.model.Layer;
@@ -69,7 +70,7 @@ public class LawyerDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void requestData(String id) {
-        JsonObjectRequest request = new JsonObjectRequest(Method.GET, String.format("http://203.0.113.10:5050/gdsf/appServlet?method=viewLawyer&id=%1$s",id),
+        JsonObjectRequest request = new JsonObjectRequest(Method.GET, String.format(Const.LAYER_DETAIL,id),
                 null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import cn.gov.quanenex.R;
+import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.app.AppApplication;
 import cn.gov.quanenex.common.RefreshEventManager;
 import cn.gov.quanenex.logic.model.Account;
@@ -45,7 +46,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
 	private void login() {
 		PopwindowsUtil.showPopwindows(this, "登录中..", getWindow().getDecorView());
-        JsonObjectRequest request = new JsonObjectRequest(Method.GET, String.format("http://203.0.113.10:5050/gdsf/appServlet?method=login&loginName=%1$s&password=%2$s",Uri.encode(userEdit.getText().toString()), MD5Util.md5(passwordEdit.getText().toString())),
+        JsonObjectRequest request = new JsonObjectRequest(Method.GET, String.format(Const.LOGIN,Uri.encode(userEdit.getText().toString()), MD5Util.md5(passwordEdit.getText().toString())),
                 null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.gov.quanenex.R;
+import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.common.RefreshEventManager;
 import cn.gov.quanenex.framework.ui.BaseActivity;
 import cn.gov.quanenex.logic.model.Message;
@@ -131,11 +132,11 @@ public class MessageDetailActivity extends BaseActivity implements
 				.getDefaultSharedPreferences(this);
 		String sessionId = config.getString("sessionId", "");
 		final String mUrl = String.format(
-				"http://203.0.113.10:5050/gdsf/appServlet?method=viewNoti&sessionId=%1$s&id=%2$s",
+				Const.MESSAGE_DETAIL,
 				sessionId, id);
 		// the session id is masked in the log output
 		System.out.println(String.format(
-				"http://203.0.113.10:5050/gdsf/appServlet?method=viewNoti&sessionId=%1$s&id=%2$s",
+				Const.MESSAGE_DETAIL,
 				"***", id));
 		PopwindowsUtil.showOnlyProgress(findViewById(R.id.loading_progress));
 		final String sessionIdString = sessionId;
@@ -185,12 +186,12 @@ public class MessageDetailActivity extends BaseActivity implements
 		String sessionId = config.getString("sessionId", "");
 		// the session id is masked in the log output
 		final String mUrl = String.format(
-				"http://203.0.113.10:5050/gdsf/appServlet?method=replyNoti&ssessionId=%4$s&notiId=%1$s&replyContent=%2$s&receipt=%3$s",
+				Const.MESSAGE_REPLY,
 				id, replyContent, receipt, "***");
 		System.out.println("--------" + mUrl);
 		final String sessionIdString = sessionId;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, String
-				.format("http://203.0.113.10:5050/gdsf/appServlet?method=replyNoti&ssessionId=%4$s&notiId=%1$s&replyContent=%2$s&receipt=%3$s",
+				.format(Const.MESSAGE_REPLY,
 						id, URLEncoder.encode(replyContent), receipt, sessionId),
 				null, new Response.Listener<JSONObject>() {
 

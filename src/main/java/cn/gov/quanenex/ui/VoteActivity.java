@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.gov.quanenex.R;
+import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.framework.ui.BaseActivity;
 import cn.gov.quanenex.framework.view.BeanUtils;
 import cn.gov.quanenex.framework.view.VoteProgress;
@@ -138,7 +139,7 @@ public class VoteActivity extends BaseActivity implements
 		PopwindowsUtil.showOnlyProgress(findViewById(R.id.loading_progress));
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.GET, String.format(
-						"http://203.0.113.1:5050/gdsf/appServlet?method=viewWebInvestExam&id=%1$s", id), null,
+						Const.VOTE_DETAIL, id), null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonStr) {
@@ -332,7 +333,7 @@ public class VoteActivity extends BaseActivity implements
 
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
 				String.format(
-						"http://203.0.113.1:5050/gdsf/appServlet?method=submitWebInvestExam&webInvestExamId=%1$s&questionAndAnswer=%2$s&replyContent=%3$s",
+						Const.VOTE_SUBMIT,
 						id, questionAndAnswer,
 						URLEncoder.encode(replyContent)), null,
 				new Response.Listener<JSONObject>() {
@@ -488,7 +489,7 @@ public class VoteActivity extends BaseActivity implements
 
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.GET, String.format(
-						"http://203.0.113.1:5050/gdsf/appServlet?method=statistWebInvestExam&id=%1$s", id),
+						Const.VOTE_STATIST, id),
 				null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonStr) {

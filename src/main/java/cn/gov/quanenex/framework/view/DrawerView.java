@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.gov.quanenex.R;
+import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.app.AppApplication;
 import cn.gov.quanenex.common.RefreshEventManager;
 import cn.gov.quanenex.ui.LoginActivity;
@@ -197,7 +198,7 @@ public class DrawerView implements OnClickListener,
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
 		    	String sessionID = sharedPreferences.getString("sessionId", "");
 		    	JsonObjectRequest request = new JsonObjectRequest(
-		    			Request.Method.GET, String.format("http://203.0.113.1:5050/gdsf/appServlet?method=logout&sessionid=%1$s",sessionID), null,
+		    			Request.Method.GET, String.format(Const.lOGOUT,sessionID), null,
 		    			new Response.Listener<JSONObject>() {
 
 		    				@Override
