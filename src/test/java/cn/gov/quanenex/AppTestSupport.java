@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.gov.quanenex.common.Const;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the server stand-in at Const.DOMAIN (once per JVM) and drives the app as its host does.
@@ -78,6 +80,21 @@ public abstract class AppTestSupport {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Logs in as a user does: the drawer's login entry, LoginActivity, the name and password, the button. */
+	protected void login(Activity main, String name, String password) {
+		main.findViewById(R.id.login_btn).performClick();
+		final Activity login = follow(main);
+		((EditText) login.findViewById(R.id.user_edit)).setText(name);
+		((EditText) login.findViewById(R.id.password_edit)).setText(password);
+		final int toasts = ShadowToast.shownToastCount();
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor("the login answer", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() > toasts;
+			}
+		});
 	}
 
 	/** Runs the main looper, where Volley delivers its answers, until the condition holds. */
