@@ -245,10 +245,9 @@ public class StubServer {
 		}
 		case "listLawOffice": {
 			List<JsonObject> all = new ArrayList<>();
-			String name = p.get("name");
 			for (JsonObject o : list("offices"))
 				if (has(o, "lawOfficeName", p.get("lawOfficeName")) && has(o, "city", p.get("city"))
-						&& (has(o, "lawOfficeName", name) || has(o, "leader", name)))
+						&& has(o, "lawOfficeName", p.get("name")))
 					all.add(o);
 			return ok("", page(all, p, "id", "lawOfficeName"));
 		}
