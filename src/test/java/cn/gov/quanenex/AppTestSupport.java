@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.server.StubServer;
+import cn.gov.quanenex.utils.VolleyUtil;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -95,6 +99,20 @@ public abstract class AppTestSupport {
 				return ShadowToast.shownToastCount() > toasts;
 			}
 		});
+	}
+
+	/** The requests for this method that the app has sent and not yet got an answer for. */
+	protected static List<Request<?>> sent(final String method) {
+		final List<Request<?>> requests = new ArrayList<Request<?>>();
+		VolleyUtil.get().cancelAll(new RequestQueue.RequestFilter() {
+			public boolean apply(Request<?> request) {
+				if (request.getUrl().matches(".*[?&]method=" + method + "(&.*)?")) {
+					requests.add(request);
+				}
+				return false;
+			}
+		});
+		return requests;
 	}
 
 	/** Runs the main looper, where Volley delivers its answers, until the condition holds. */

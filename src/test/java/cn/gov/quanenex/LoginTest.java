@@ -16,9 +16,13 @@ import android.widget.TextView;
 import cn.gov.quanenex.app.AppApplication;
 import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.logic.model.Account;
+import cn.gov.quanenex.utils.MD5Util;
+
+import com.android.volley.Request;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -48,7 +52,7 @@ public class LoginTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aWrongPasswordFailsAndEmptyFieldsSendNothing() {
+	public void aWrongPasswordFailsAndEmptyFieldsSendNothing() throws Exception {
 		Activity main = launchApp();
 		login(main, "zhangsan", "wrong");
 		assertEquals(main.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
@@ -62,6 +66,13 @@ public class LoginTest extends AppTestSupport {
 		login.findViewById(R.id.login_btn).performClick();
 		assertEquals(main.getString(R.string.password_not_null), ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
+
+		// the name and the password's MD5 go in the request's body, not in its URL
+		((EditText) login.findViewById(R.id.password_edit)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		Request<?> request = sent("login").get(0);
+		assertEquals(Const.LOGIN, request.getUrl());
+		assertEquals("loginName=zhangsan&password=" + MD5Util.md5("123456"), new String(request.getBody()));
 	}
 
 	@Test
@@ -79,7 +90,7 @@ public class LoginTest extends AppTestSupport {
 		assertEquals("通知通告", ((TextView) main.findViewById(R.id.title_recent)).getText().toString());
 		waitFor("the server to end the session", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return get(String.format(Const.MESSAGE_LIST, session, 1)).contains("\"code\":2");
+				return get(String.format(Const.MESSAGE_LIST, 1), "JSESSIONID=" + session).contains("\"code\":2");
 			}
 		});
 	}
@@ -117,8 +128,10 @@ public class LoginTest extends AppTestSupport {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	static String get(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
+	static String get(String url, String cookie) throws Exception {
+		URLConnection connection = new URL(url).openConnection();
+		connection.setRequestProperty("Cookie", cookie);
+		InputStream in = connection.getInputStream();
 		try {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		} finally {

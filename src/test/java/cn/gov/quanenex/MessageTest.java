@@ -18,14 +18,20 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.gov.quanenex.app.AppApplication;
+import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.logic.model.Account;
 import cn.gov.quanenex.logic.model.Message;
 import cn.gov.quanenex.ui.DetailsActivity;
 import cn.gov.quanenex.ui.LoginActivity;
+import cn.gov.quanenex.server.StubServer;
 import cn.gov.quanenex.ui.MessageDetailActivity;
+import cn.gov.quanenex.utils.PopwindowsUtil;
+
+import com.android.volley.Request;
 
 import com.google.gson.Gson;
 
+import java.net.URI;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -33,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The drawer's "message" screen against the stand-in. zhangsan has 301 (reply + receipt), 302 (linked article 1002)
@@ -44,7 +51,7 @@ public class MessageTest extends AppTestSupport {
 	private static final int SENDER = 0, TITLE = 2;
 
 	@Test
-	public void listsTheMessagesAndRepliesToOne() {
+	public void listsTheMessagesAndRepliesToOne() throws Exception {
 		Activity main = launchApp();
 		login(main, "zhangsan", "123456");
 		ListView list = openMessages(main, 3);
@@ -70,6 +77,11 @@ public class MessageTest extends AppTestSupport {
 		((RadioButton) detail.findViewById(R.id.no_radio)).setChecked(true);
 		final int toasts = ShadowToast.shownToastCount();
 		detail.findViewById(R.id.right_text).performClick();
+		// the session goes in the cookie, not in the URL
+		Request<?> sent = sent("replyNoti").get(0);
+		String session = ((AppApplication) main.getApplication()).getAccount().getResult().getSessionid();
+		assertFalse(sent.getUrl(), sent.getUrl().contains(session));
+		assertEquals("JSESSIONID=" + session, sent.getHeaders().get("Cookie"));
 		waitFor("the reply's answer", new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.shownToastCount() > toasts;
@@ -91,6 +103,35 @@ public class MessageTest extends AppTestSupport {
 		RadioButton no = (RadioButton) again.findViewById(R.id.no_radio);
 		assertTrue(no.isChecked());
 		assertFalse(no.isEnabled());
+	}
+
+	@Test
+	public void aReplyThatCannotBeSentSaysSoAndEndsTheWait() {
+		Activity main = launchApp();
+		login(main, "zhangsan", "123456");
+		Activity detail = openRow(main, openMessages(main, 3), 2);
+		server.stop();
+		try {
+			final int toasts = ShadowToast.shownToastCount();
+			detail.findViewById(R.id.right_text).performClick();
+			waitFor("the failure", new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowToast.shownToastCount() > toasts;
+				}
+			});
+		} finally {
+			server = StubServer.start(URI.create(Const.DOMAIN).getPort());
+		}
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertNull(ReflectionHelpers.getStaticField(PopwindowsUtil.class, "mPopupWindow"));
+		assertFalse(detail.isFinishing());
+
+		// a wait shown again shows the new caller's text
+		View window = detail.getWindow().getDecorView();
+		PopwindowsUtil.showPopwindows(detail, "登录中..", window);
+		View shown = PopwindowsUtil.showPopwindows(detail, "", window).getContentView();
+		assertEquals("", ((TextView) shown.findViewById(R.id.msg_text)).getText().toString());
+		PopwindowsUtil.dismissPopwindows();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package cn.gov.quanenex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,9 @@ public class NoticesTest extends AppTestSupport {
 	public void noticesShowTheServersColumnsListPagesAndFollowTheTabs() throws Exception {
 		File cache = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "noticelist");
 		FileUtil.writeStringToFile("{\"result\":{\"items\":[{\"id\":\"101\",\"name\":\"旧栏目\"}]}}", cache.getPath());
+		// a write that fails (onto a folder) gives no file
+		assertNull(FileUtil.stringToFile("{}", cache.getParent()));
+		assertNull(FileUtil.byteToFile(new byte[1], cache.getParent()));
 		final Activity main = launchApp();
 		final ViewGroup tabs = tabs(main, R.string.left_drawer_item_dynamic);
 		waitFor("the server's columns", () -> texts(tabs).size() == 3);

@@ -48,13 +48,14 @@ public class SettingsTest extends AppTestSupport {
 
 		((EditText) feedback.findViewById(R.id.feedback_content)).setText("查询律师 & 律所=方便");
 		feedback.findViewById(R.id.submit).performClick();
-		assertEquals(feedback.getString(R.string.thanks_for_your_feedback), ShadowToast.getTextOfLatestToast());
-		assertTrue(feedback.isFinishing());
-		waitFor("the stored feedback", new Callable<Boolean>() {
+		// thanked once the server has stored it
+		waitFor("the server's answer", new Callable<Boolean>() {
 			public Boolean call() {
-				return server.feedback().size() > stored;
+				return feedback.isFinishing();
 			}
 		});
+		assertEquals(feedback.getString(R.string.thanks_for_your_feedback), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.feedback().size() > stored);
 		Map<String, String> entry = server.feedback().get(stored);
 		assertEquals("建议", entry.get("title"));
 		assertEquals("查询律师 & 律所=方便", entry.get("content"));
@@ -72,6 +73,6 @@ public class SettingsTest extends AppTestSupport {
 		assertEquals(Intent.ACTION_VIEW, help.getAction());
 		assertEquals(Const.USER_HELP, help.getDataString());
 		assertEquals(Const.USER_ABOUT, about.getDataString());
-		assertTrue(LoginTest.get(Const.USER_HELP).contains("<html"));
+		assertTrue(LoginTest.get(Const.USER_HELP, "").contains("<html"));
 	}
 }

@@ -24,10 +24,8 @@ import cn.gov.quanenex.framework.view.VoteProgress;
 import cn.gov.quanenex.ui.DetailsActivity;
 import cn.gov.quanenex.ui.LoginActivity;
 import cn.gov.quanenex.ui.VoteActivity;
-import cn.gov.quanenex.utils.VolleyUtil;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -117,20 +115,6 @@ public class VoteTest extends AppTestSupport {
 		return out;
 	}
 
-	/** The URLs of the requests for this method that the app has sent and not yet got an answer for. */
-	private static List<String> sent(final String method) {
-		final List<String> urls = new ArrayList<String>();
-		VolleyUtil.get().cancelAll(new RequestQueue.RequestFilter() {
-			public boolean apply(Request<?> request) {
-				if (request.getUrl().contains("method=" + method + "&")) {
-					urls.add(request.getUrl());
-				}
-				return false;
-			}
-		});
-		return urls;
-	}
-
 	private static void waitForToast(String what, final String text) {
 		waitFor(what, new Callable<Boolean>() {
 			public Boolean call() {
@@ -202,9 +186,9 @@ public class VoteTest extends AppTestSupport {
 		tap(vote, 23);
 		((EditText) vote.findViewById(R.id.content_edt)).setText("希望 增加夜间咨询");
 		vote.findViewById(R.id.vote_commit_btn).performClick();
-		List<String> urls = sent("submitWebInvestExam");
+		List<Request<?>> urls = sent("submitWebInvestExam");
 		assertEquals(1, urls.size());
-		assertTrue(urls.get(0), urls.get(0).contains("webInvestExamId=1&questionAndAnswer=1-12;2-21,23&replyContent=%E5%B8%8C%E6%9C%9B+"));
+		assertTrue(urls.get(0).getUrl(), urls.get(0).getUrl().contains("webInvestExamId=1&questionAndAnswer=1-12;2-21,23&replyContent=%E5%B8%8C%E6%9C%9B+"));
 		waitForToast("the server's answer", "投票成功");
 		assertTrue(vote.isFinishing());
 

@@ -59,19 +59,22 @@ public class Const {
 
 	// 事务详情
 	public static final String MESSAGE_DETAIL = DOMAIN + "/gdsf/appServlet?"
-			+ "method=viewNoti&sessionId=%1$s&id=%2$s";
+			+ "method=viewNoti&id=%1$s";
 
 	// 事务列表
 	public static final String MESSAGE_LIST = DOMAIN + "/gdsf/appServlet?"
-			+ "method=listNoti&sessionId=%1$s&pageNO=%2$s";
+			+ "method=listNoti&pageNO=%1$s";
 
 	// 事务回复
 	public static final String MESSAGE_REPLY = DOMAIN + "/gdsf/appServlet?"
-			+ "method=replyNoti&ssessionId=%4$s&notiId=%1$s&replyContent=%2$s&receipt=%3$s";
+			+ "method=replyNoti&notiId=%1$s&replyContent=%2$s&receipt=%3$s";
 
 	// 用户登录
 	public static final String LOGIN = DOMAIN + "/gdsf/appServlet?"
-			+ "method=login&loginName=%1$s&password=%2$s";
+			+ "method=login";
+
+	// 用户登录的参数: 放在 POST 请求体里, 不出现在网址中
+	public static final String LOGIN_PARAMS = "loginName=%1$s&password=%2$s";
 	
 	// 投票列表
 	public static final String VOTE_LIST = DOMAIN + "/gdsf/appServlet?"

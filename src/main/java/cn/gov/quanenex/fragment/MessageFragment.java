@@ -54,14 +54,8 @@ public class MessageFragment extends BaseXListViewFragment implements View.OnCli
 
     private void requestData(final int page) {
         final Account account = ((AppApplication) (getActivity().getApplication())).getAccount();
-        final String url;
-        if (account != null) {
-            url = String.format(Const.MESSAGE_LIST,
-                    account.getResult().getSessionid(), page);
-        } else {
-            url = String.format(Const.MESSAGE_LIST,
-                    "", page);
-        }
+        // the session id goes only in the cookie, not in the URL
+        final String url = String.format(Const.MESSAGE_LIST, page);
         System.out.println("---------messagelist: page " + page);
         JsonObjectRequest jsonObjectRequest =
                 new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
@@ -74,6 +68,8 @@ public class MessageFragment extends BaseXListViewFragment implements View.OnCli
                             Gson gson = new Gson();
                             mMessage = gson.fromJson(response.toString(), Message.class);
                             if (mMessage.getCode() == 2) {
+                                mXListView.stopRefresh();
+                                mXListView.stopLoadMore();
                                 startLoginActity();
                                 return;
                             }
@@ -151,6 +147,8 @@ public class MessageFragment extends BaseXListViewFragment implements View.OnCli
     public void onLoadMore() {
         if (mMessage != null) {
             requestData(mMessage.getResult().getPageNO() + 1);
+        } else {
+            mXListView.stopLoadMore();
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.framework.ui.BaseXListViewFragment;
@@ -79,6 +80,7 @@ public class NewsFragment extends BaseXListViewFragment implements XListView.IXL
                                     mAdapter.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getActivity(), "加载出错", Toast.LENGTH_SHORT).show();
                                 }
                                 hideLoadingView();
                                 mXListView.stopRefresh();

@@ -63,6 +63,9 @@ public class NoticesMainFragment extends Fragment {
         contentView = inflater.inflate(R.layout.fragment_news_main, null);
 
         mCacheFile = getActivity().getExternalCacheDir();
+        // 外部存储不可用时用内部缓存目录
+        if (mCacheFile == null)
+            mCacheFile = getActivity().getCacheDir();
         mViewPager = (ViewPager) contentView.findViewById(R.id.mViewPager);
         mScrollingTabs = (ScrollingTabs) contentView.findViewById(R.id.scrollingtabs);
 

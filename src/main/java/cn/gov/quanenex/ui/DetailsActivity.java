@@ -45,6 +45,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
 
 @SuppressLint("JavascriptInterface")
 public class DetailsActivity extends BaseActivity {
@@ -101,6 +103,7 @@ public class DetailsActivity extends BaseActivity {
                                             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                                         }
                                     }, 2000);
+                                    return;
                                 }
                             }
                             String info = brand.getJSONObject("result").getString("info");
@@ -111,6 +114,7 @@ public class DetailsActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             PopwindowsUtil.hideOnlyProgress(findViewById(R.id.loading_progress));
+                            Toast.makeText(getApplicationContext(), "加载出错", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -156,7 +160,8 @@ public class DetailsActivity extends BaseActivity {
     }
 
     private void showNews(NewsDetail newsDetail) {
-        htmlString = htmlString.replace("{content}", newsDetail.getContent()).replaceAll("(height)=([^=])", "");
+        // 正文来自服务器, 只保留排版、图片和链接, 去掉脚本和事件属性
+        htmlString = htmlString.replace("{content}", Jsoup.clean(newsDetail.getContent(), Safelist.relaxed().addAttributes(":all", "style"))).replaceAll("(height)=([^=])", "");
         htmlString = htmlString.replace("{title}", TextUtils.htmlEncode(newsDetail.getTitle()));
         htmlString = htmlString.replace("{pushlishtime}", TextUtils.htmlEncode(newsDetail.getCreateTime()));
         htmlString = htmlString.replace("{source}", TextUtils.htmlEncode(newsDetail.getCreateUser()));
@@ -227,7 +232,7 @@ public class DetailsActivity extends BaseActivity {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 System.out.println("progress:" + current + "/" + total);
-                updateNotification((int) (100 * current / total));
+                updateNotification(total > 0 ? (int) (100 * current / total) : 0);
             }
 
             @Override

@@ -56,6 +56,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        Toast.makeText(FeedbackActivity.this, R.string.thanks_for_your_feedback, Toast.LENGTH_LONG).show();
+                        finish();
                     }
                 }, new Response.ErrorListener() {
 
@@ -63,6 +65,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     public void onErrorResponse(VolleyError error) {
 
                         error.printStackTrace();
+                        Toast.makeText(FeedbackActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -78,8 +81,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 submitFeedback();
-                Toast.makeText(this, R.string.thanks_for_your_feedback, Toast.LENGTH_LONG).show();
-                finish();
                 break;
         }
     }

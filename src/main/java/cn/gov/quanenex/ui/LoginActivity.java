@@ -46,7 +46,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
 	private void login() {
 		PopwindowsUtil.showPopwindows(this, "登录中..", getWindow().getDecorView());
-        JsonObjectRequest request = new JsonObjectRequest(Method.GET, String.format(Const.LOGIN,Uri.encode(userEdit.getText().toString()), MD5Util.md5(passwordEdit.getText().toString())),
+        final String params = String.format(Const.LOGIN_PARAMS,Uri.encode(userEdit.getText().toString()), MD5Util.md5(passwordEdit.getText().toString()));
+        JsonObjectRequest request = new JsonObjectRequest(Method.POST, Const.LOGIN,
                 null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -76,7 +77,17 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                         Toast.makeText(LoginActivity.this, R.string.login_failed, Toast.LENGTH_LONG).show();
                         PopwindowsUtil.dismissPopwindows();
                     }
-                } );
+                } ) {
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return params.getBytes();
+            }
+        };
         VolleyUtil.get().add(request);
     }
 

@@ -131,13 +131,10 @@ public class MessageDetailActivity extends BaseActivity implements
 		SharedPreferences config = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		String sessionId = config.getString("sessionId", "");
+		// the session id goes only in the cookie, not in the URL
 		final String mUrl = String.format(
-				Const.MESSAGE_DETAIL,
-				sessionId, id);
-		// the session id is masked in the log output
-		System.out.println(String.format(
-				Const.MESSAGE_DETAIL,
-				"***", id));
+				Const.MESSAGE_DETAIL, id);
+		System.out.println(mUrl);
 		PopwindowsUtil.showOnlyProgress(findViewById(R.id.loading_progress));
 		final String sessionIdString = sessionId;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, mUrl,
@@ -156,6 +153,7 @@ public class MessageDetailActivity extends BaseActivity implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(MessageDetailActivity.this, "加载出错", Toast.LENGTH_SHORT).show();
 						}
 						PopwindowsUtil.hideOnlyProgress(findViewById(R.id.loading_progress));
 					}
@@ -184,15 +182,15 @@ public class MessageDetailActivity extends BaseActivity implements
 		SharedPreferences config = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		String sessionId = config.getString("sessionId", "");
-		// the session id is masked in the log output
+		// the session id goes only in the cookie, not in the URL
 		final String mUrl = String.format(
 				Const.MESSAGE_REPLY,
-				id, replyContent, receipt, "***");
+				id, replyContent, receipt);
 		System.out.println("--------" + mUrl);
 		final String sessionIdString = sessionId;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, String
 				.format(Const.MESSAGE_REPLY,
-						id, URLEncoder.encode(replyContent), receipt, sessionId),
+						id, URLEncoder.encode(replyContent), receipt),
 				null, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -219,6 +217,8 @@ public class MessageDetailActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						PopwindowsUtil.dismissPopwindows();
+						Toast.makeText(MessageDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override

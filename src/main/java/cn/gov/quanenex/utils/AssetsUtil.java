@@ -10,9 +10,9 @@ import java.io.InputStreamReader;
 public class AssetsUtil {
 	public static String assestToString(String fileName, Context context) {
 		StringBuffer sb = new StringBuffer();
- 
+		InputStream input = null;
 		try {
-			InputStream input = context.getAssets().open(fileName, 2);
+			input = context.getAssets().open(fileName, 2);
 			if (input != null) {
 				BufferedReader bfReader = new BufferedReader(
 						new InputStreamReader(input));
@@ -26,6 +26,8 @@ public class AssetsUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			FileUtil.closeStream(input);
 		}
 		return sb.toString();
 	}

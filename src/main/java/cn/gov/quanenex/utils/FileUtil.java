@@ -35,8 +35,9 @@ public class FileUtil {
 
 	public static String fileToString(File file) {
 		StringBuffer sb = new StringBuffer();
+		InputStream input = null;
 		try {
-			InputStream input = new FileInputStream(file);
+			input = new FileInputStream(file);
 			if (input != null) {
 				BufferedReader bfReader = new BufferedReader(
 						new InputStreamReader(input, "UTF-8"));
@@ -50,6 +51,8 @@ public class FileUtil {
 			}
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
+		} finally {
+			closeStream(input);
 		}
 		return sb.toString();
 	}
@@ -69,8 +72,10 @@ public class FileUtil {
 			fos = new FileOutputStream(file);
 			bos = new BufferedOutputStream(fos);
 			bos.write(bfile);
+			bos.flush();
 		} catch (IOException e) {
 			Log.e(TAG, "byteToFile error", e);
+			return null;
 		} finally {
 			closeStream(bos);
 		}
@@ -94,8 +99,10 @@ public class FileUtil {
 			fos = new FileOutputStream(file);
 			bos = new BufferedOutputStream(fos);
 			bos.write(bytes);
+			bos.flush();
 		} catch (IOException e) {
 			Log.e(TAG, "byteToFile error", e);
+			return null;
 		} finally {
 			closeStream(bos);
 		}
@@ -106,6 +113,7 @@ public class FileUtil {
 	 * 写文件
 	 */
 	public static boolean writeStringToFile(String str, String filePath) {
+		FileOutputStream fos = null;
 		try {
 			boolean flag = false;
 			// 创建file对象
@@ -113,7 +121,7 @@ public class FileUtil {
 			// 创建文件
 			file.createNewFile();
 			// 创建fileoutputstream对象,用来向file中写入文件
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 
 			// 将String字符串以字节流的形式写入到输出流中
 			fos.write(str.getBytes());
@@ -125,6 +133,8 @@ public class FileUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeStream(fos);
 		}
 	}
 

@@ -30,10 +30,10 @@ public class PopwindowsUtil {
 			mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 			// 设置点击窗口外边窗口消失
 			mPopupWindow.setOutsideTouchable(true);
-			// 设置提示文字
-			TextView textview = (TextView) popView.findViewById(R.id.msg_text);
-			textview.setText(msg);
 		}
+		// 设置提示文字 (每次显示都设置, 已有的窗口也换成这次的文字)
+		TextView textview = (TextView) mPopupWindow.getContentView().findViewById(R.id.msg_text);
+		textview.setText(msg);
 		mPopupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 		return mPopupWindow;
 	}
