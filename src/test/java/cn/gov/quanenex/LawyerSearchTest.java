@@ -21,8 +21,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.gov.quanenex.logic.adapter.LawFirmAdapter;
+import cn.gov.quanenex.logic.adapter.LawyerAdapter;
 import cn.gov.quanenex.logic.model.Law;
 import cn.gov.quanenex.logic.model.Layer;
+
+import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +36,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +86,21 @@ public class LawyerSearchTest extends AppTestSupport {
 		type(offices, "南", "广东[南]粤律师事务所", "佛山[南]海诚信律师事务所", "佛山岭[南]律师事务所");
 		clear(offices, OFFICES);
 		type(offices, "无此所");
+	}
+
+	@Test
+	public void aRowWithoutANameNeverMatchesAKeyword() {
+		Law.LawItem office = new Law.LawItem();
+		Layer.LayerItem lawyer = new Gson().fromJson("{\"name\":\"陈国栋\"}", Layer.LayerItem.class);
+		final LawFirmAdapter offices = new LawFirmAdapter(RuntimeEnvironment.getApplication(), asList(office, office));
+		final LawyerAdapter lawyers = new LawyerAdapter(RuntimeEnvironment.getApplication(), asList(new Layer.LayerItem(), lawyer));
+		offices.getFilter().filter("南");
+		lawyers.getFilter().filter("国");
+		waitFor("both filters", new Callable<Boolean>() {
+			public Boolean call() {
+				return offices.getCount() == 0 && lawyers.getCount() == 1;
+			}
+		});
 	}
 
 	@Test

@@ -51,6 +51,7 @@ public class VoteTest extends AppTestSupport {
 
 	private static final String VOTE1 = "法律服务满意度调查";
 	private static final String VOTE2 = "《广东省法律援助条例》修订意见征集";
+	private static final String VOTE3 = "公共法律服务中心开放时间调查";
 
 	/** Logs in, opens the drawer's vote entry and waits for the list's first page. */
 	private ListView voteList(Activity main, String user, String password) {
@@ -146,7 +147,7 @@ public class VoteTest extends AppTestSupport {
 				return texts(list).contains(list.getContext().getString(R.string.xlistview_header_hint_normal));
 			}
 		});
-		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
 		TextView footer = (TextView) list.getChildAt(list.getChildCount() - 1);
 		assertEquals(main.getString(R.string.xlistview_footer_hint_normal), footer.getText().toString());
@@ -206,7 +207,8 @@ public class VoteTest extends AppTestSupport {
 	@Test
 	public void theResultButtonShowsEachAnswersCountAndShare() {
 		Activity main = launchApp();
-		VoteActivity vote = open(main, voteList(main, "zhangsan", "123456"), VOTE2);
+		ListView list = voteList(main, "zhangsan", "123456");
+		VoteActivity vote = open(main, list, VOTE2);
 		assertEquals(3, radios(vote.findViewById(R.id.vote_auto_lay)));
 		Map<String, Integer> counts = results(vote);
 		assertEquals(0, radios(vote.findViewById(R.id.vote_auto_lay)));
@@ -217,6 +219,11 @@ public class VoteTest extends AppTestSupport {
 			assertEquals(8, bar.getMax());
 		}
 		assertEquals(" 6票(75%)", ReflectionHelpers.<String>getField(bars.get(0), "textName"));
+
+		// nobody has voted on vote 3 yet: each share is 0%
+		results(vote = open(main, list, VOTE3));
+		bars = bars(vote.findViewById(R.id.vote_auto_lay), new ArrayList<VoteProgress>());
+		assertEquals(" 0票(0%)", ReflectionHelpers.<String>getField(bars.get(0), "textName"));
 	}
 
 	@Test

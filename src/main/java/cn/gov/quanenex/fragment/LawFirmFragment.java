@@ -44,6 +44,8 @@ public class LawFirmFragment extends Fragment implements AdapterView.OnItemClick
 	private View mContentView;
 	private List<Law.LawItem> mLawItems = new ArrayList<Law.LawItem>();
 	private List<Law.LawItem> mQueryItems = new ArrayList<Law.LawItem>();
+	// 进行中的查询: 新查询开始时取消, 旧关键字的结果不会后到而盖过新的
+	private JsonObjectRequest mQueryRequest;
 	private XListView mListView;
 	private LawFirmAdapter mAdapter;
 	private Law mLaw;
@@ -143,6 +145,8 @@ public class LawFirmFragment extends Fragment implements AdapterView.OnItemClick
 					@Override
 					public void onErrorResponse(VolleyError e) {
 						e.printStackTrace();
+						mListView.stopRefresh();
+						mListView.stopLoadMore();
 					}
 				});
 
@@ -194,6 +198,8 @@ public class LawFirmFragment extends Fragment implements AdapterView.OnItemClick
 					@Override
 					public void onErrorResponse(VolleyError e) {
 						e.printStackTrace();
+						mListView.stopRefresh();
+						mListView.stopLoadMore();
 					}
 				}) {
 			@Override
@@ -204,6 +210,9 @@ public class LawFirmFragment extends Fragment implements AdapterView.OnItemClick
 			}
 		};
 
+		if (mQueryRequest != null)
+			mQueryRequest.cancel();
+		mQueryRequest = jsonObjectRequest;
 		VolleyUtil.get().add(jsonObjectRequest);
 
 	}

@@ -49,6 +49,8 @@ public class LayerQueryFragment extends Fragment implements AdapterView.OnItemCl
     private Button mQueryBtn;
     private List<Layer.LayerItem> mLayerItems = new ArrayList<Layer.LayerItem>();
     private List<Layer.LayerItem> mQueryItems = new ArrayList<Layer.LayerItem>();
+    // 进行中的查询: 新查询开始时取消, 旧关键字的结果不会后到而盖过新的
+    private JsonObjectRequest mQueryRequest;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -129,6 +131,8 @@ public class LayerQueryFragment extends Fragment implements AdapterView.OnItemCl
                     @Override
                     public void onErrorResponse(VolleyError e) {
                         e.printStackTrace();
+                        mListView.stopRefresh();
+                        mListView.stopLoadMore();
                     }
                 });
         VolleyUtil.get().add(jsonObjectRequest);
@@ -171,8 +175,13 @@ public class LayerQueryFragment extends Fragment implements AdapterView.OnItemCl
                     @Override
                     public void onErrorResponse(VolleyError e) {
                         e.printStackTrace();
+                        mListView.stopRefresh();
+                        mListView.stopLoadMore();
                     }
                 });
+        if (mQueryRequest != null)
+            mQueryRequest.cancel();
+        mQueryRequest = jsonObjectRequest;
         VolleyUtil.get().add(jsonObjectRequest);
     }
 

@@ -79,6 +79,8 @@ public class VoteFragmentList extends BaseXListViewFragment implements View.OnCl
                             Gson gson = new Gson();
                             mVote = gson.fromJson(response.toString(), Vote.class);
                             if (mVote.getCode() == 2) {
+                                mXListView.stopRefresh();
+                                mXListView.stopLoadMore();
                                 startLoginActity();
                                 return;
                             }
@@ -91,6 +93,7 @@ public class VoteFragmentList extends BaseXListViewFragment implements View.OnCl
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "加载出错", Toast.LENGTH_SHORT).show();
                         }
 
                         mAdapter.notifyDataSetChanged();
@@ -158,6 +161,8 @@ public class VoteFragmentList extends BaseXListViewFragment implements View.OnCl
                 return;
             }
             requestData(mVote.getResult().getPageNO() + 1);
+        } else {
+            mXListView.stopLoadMore();
         }
     }
 

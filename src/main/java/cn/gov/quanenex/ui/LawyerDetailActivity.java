@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.gov.quanenex.R;
 import cn.gov.quanenex.common.Const;
@@ -85,6 +86,7 @@ public class LawyerDetailActivity extends BaseActivity implements View.OnClickLi
                         }catch(Exception e){
                             PopwindowsUtil.hideOnlyProgress(findViewById(R.id.loading_progress));
                             e.printStackTrace();
+                            Toast.makeText(LawyerDetailActivity.this, "加载出错", Toast.LENGTH_SHORT).show();
                         }
                         
                     }

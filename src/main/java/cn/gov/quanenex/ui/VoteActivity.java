@@ -163,8 +163,9 @@ public class VoteActivity extends BaseActivity implements
 							System.out.println("-----"
 									+ voteDetail.getQuestionList().size()
 									+ "----"
-									+ voteDetail.getQuestionList().get(0)
-											.getAnswerList().size());
+									+ (voteDetail.getQuestionList().isEmpty() ? 0
+											: voteDetail.getQuestionList().get(0)
+													.getAnswerList().size()));
 							if (voteDetail.getReplyContent().trim().toString()
 									.length() != 0) {
 								content_edt.setText(voteDetail
@@ -345,7 +346,7 @@ public class VoteActivity extends BaseActivity implements
 									.toString());
 							Toast.makeText(
 									getApplicationContext(),
-									jsonObject.getString("msg").trim()
+									jsonObject.optString("msg").trim()
 											.length() == 0 ? "提交异常"
 											: jsonObject.getString("msg"),
 									Toast.LENGTH_SHORT).show();
@@ -436,7 +437,7 @@ public class VoteActivity extends BaseActivity implements
 							+ "票("
 							+ NumberFormat
 									.getPercentInstance()
-									.format(answerModel.getVoteCount() * 1.00
+									.format(totalVotes == 0 ? 0 : answerModel.getVoteCount() * 1.00
 											/ totalVotes) + ")");
 
 			voteProgress

@@ -86,8 +86,8 @@ public class VoteProgress extends ProgressBar implements Runnable {
 			invalidate();
 		} else {
 
+			// 动画结束: 停在最终长度, 之后重绘不再从头开始
 			handler.removeCallbacks(this);
-			rateAnimValue = 0;
 		}
 	}
 }

@@ -99,6 +99,8 @@ public class LawFirmAdapter extends BaseAdapter implements Filterable{
 				@Override
 				protected void publishResults(CharSequence constraint,
 						FilterResults results) {
+					// Saved for the highlight in getView, on the UI thread that draws the rows.
+					mSearchText=constraint.toString().trim().toLowerCase();
 					filteredLawyerList = (List<LawItem>)results.values;
 					notifyDataSetChanged();
 				}
@@ -110,18 +112,15 @@ public class LawFirmAdapter extends BaseAdapter implements Filterable{
 					List<LawItem> Items = new ArrayList<LawItem>(); 
 					// constraint must not be null, because toString() is called on it.
 					CharSequence query = constraint.toString().toLowerCase();
-					// Saved for the highlight in getView. It is written on the filter's worker
-					// thread.
-					mSearchText=query.toString().trim().toLowerCase();
 					// An empty query publishes mLayerItems itself, not a copy.
 					if(query != null && query.toString().length() > 0){  
 						synchronized(this){     
 							Items=mLayerItems;  
 						}     
 						for(int i=0,l=Items.size();i<l;i++){  
-							// Every office name must be non-null here.
+							// An item without an office name never matches.
 							String m =  (String) Items.get(i).getLawOfficeName();  
-							if(m.toString().trim().toLowerCase().contains(query.toString().toLowerCase())){  
+							if(m != null && m.toString().trim().toLowerCase().contains(query.toString().toLowerCase())){  
 								filt.add(Items.get(i));  
 							}  
 						}     

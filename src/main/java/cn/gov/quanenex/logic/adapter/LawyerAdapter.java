@@ -108,6 +108,8 @@ public class LawyerAdapter extends BaseAdapter implements Filterable{
 				@Override
 				protected void publishResults(CharSequence constraint,
 						FilterResults results) {
+					// The highlight term is set on the UI thread, together with the rows it colours.
+					mSearchText=constraint.toString().trim().toLowerCase();
 					filteredLawyerList = (List<LayerItem>)results.values;
 					notifyDataSetChanged();
 				}
@@ -119,9 +121,6 @@ public class LawyerAdapter extends BaseAdapter implements Filterable{
 					List<LayerItem> Items = new ArrayList<LayerItem>(); 
 					// A null constraint throws here.
 					CharSequence query = constraint.toString().toLowerCase();
-					// The highlight term is set from the worker thread before the results are
-					// published.
-					mSearchText=query.toString().trim().toLowerCase();
 					// With an empty query, the full source list object itself becomes the filtered
 					// list.
 					if(query != null && query.toString().length() > 0){  
@@ -129,9 +128,9 @@ public class LawyerAdapter extends BaseAdapter implements Filterable{
 							Items=mLayerItems;  
 						}     
 						for(int i=0,l=Items.size();i<l;i++){  
-							// Each name must be non-null for the lowercase match.
+							// An item without a name never matches.
 							String m =  (String) Items.get(i).getName();  
-							if(m.toString().trim().toLowerCase().contains(query.toString().toLowerCase())){  
+							if(m != null && m.toString().trim().toLowerCase().contains(query.toString().toLowerCase())){  
 								filt.add(Items.get(i));  
 							}  
 						}     

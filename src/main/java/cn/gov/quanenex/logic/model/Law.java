@@ -84,9 +84,9 @@ public class Law {
     }
 
     /**
-     * A non-static inner class, so instances are built as law.new LawItem().
+     * A static nested class: it holds no reference to a Law, so it serializes on its own.
      */
-    public class LawItem implements Serializable {
+    public static class LawItem implements Serializable {
         private static final long serialVersionUID = -4778484239264953733L;
         private String lawOfficeName;// 律所名称
         private String id;
