@@ -21,14 +21,13 @@ import cn.gov.quanenex.app.AppApplication;
 import cn.gov.quanenex.common.Const;
 import cn.gov.quanenex.logic.model.Account;
 import cn.gov.quanenex.logic.model.Message;
+import cn.gov.quanenex.server.StubServer;
 import cn.gov.quanenex.ui.DetailsActivity;
 import cn.gov.quanenex.ui.LoginActivity;
-import cn.gov.quanenex.server.StubServer;
 import cn.gov.quanenex.ui.MessageDetailActivity;
 import cn.gov.quanenex.utils.PopwindowsUtil;
 
 import com.android.volley.Request;
-
 import com.google.gson.Gson;
 
 import java.net.URI;
