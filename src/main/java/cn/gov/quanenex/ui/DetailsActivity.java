@@ -267,7 +267,7 @@ public class DetailsActivity extends BaseActivity {
 
         }
         mDownloadNotification.setLatestEventInfo(this, title, text, pendingIntent);
-        nm.notify(10086, mDownloadNotification);
+        nm.notify(Const.NOTIFICATION_ID, mDownloadNotification);
     }
 
     // 下载完成后更新通知栏
@@ -277,13 +277,13 @@ public class DetailsActivity extends BaseActivity {
         String text = "文件下载到:" + path;
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
         mDownloadNotification.setLatestEventInfo(this, title, text, pendingIntent);
-        nm.notify(10086, mDownloadNotification);
+        nm.notify(Const.NOTIFICATION_ID, mDownloadNotification);
         Util.viewFile(this, path);
     }
 
     void cancelNotification() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(10086);
+        notificationManager.cancel(Const.NOTIFICATION_ID);
     }
 
     @Override

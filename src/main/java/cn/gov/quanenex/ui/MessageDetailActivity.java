@@ -130,7 +130,7 @@ public class MessageDetailActivity extends BaseActivity implements
 	private void requestData(String id) {
 		SharedPreferences config = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		String sessionId = config.getString("sessionId", "");
+		String sessionId = config.getString(Const.Preferences.SESSIONID, "");
 		// the session id goes only in the cookie, not in the URL
 		final String mUrl = String.format(
 				Const.MESSAGE_DETAIL, id);
@@ -181,7 +181,7 @@ public class MessageDetailActivity extends BaseActivity implements
 	private void replyMessage(String id, String replyContent, String receipt) {
 		SharedPreferences config = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		String sessionId = config.getString("sessionId", "");
+		String sessionId = config.getString(Const.Preferences.SESSIONID, "");
 		// the session id goes only in the cookie, not in the URL
 		final String mUrl = String.format(
 				Const.MESSAGE_REPLY,

@@ -134,7 +134,7 @@ public class VoteActivity extends BaseActivity implements
 	 */
 	private void requestDataDetail(final int id) {
 		final String sessionID = PreferenceManager.getDefaultSharedPreferences(
-				this).getString("sessionId", "");
+				this).getString(Const.Preferences.SESSIONID, "");
 
 		PopwindowsUtil.showOnlyProgress(findViewById(R.id.loading_progress));
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
@@ -330,7 +330,7 @@ public class VoteActivity extends BaseActivity implements
 	private void voteSubmit(String id, String questionAndAnswer,
 			String replyContent) {
 		final String sessionID = PreferenceManager.getDefaultSharedPreferences(
-				this).getString("sessionId", "");
+				this).getString(Const.Preferences.SESSIONID, "");
 
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
 				String.format(
@@ -486,7 +486,7 @@ public class VoteActivity extends BaseActivity implements
 	 */
 	private void requestStatist(final int id) {
 		final String sessionID = PreferenceManager.getDefaultSharedPreferences(
-				this).getString("sessionId", "");
+				this).getString(Const.Preferences.SESSIONID, "");
 
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.GET, String.format(

@@ -1,6 +1,7 @@
 package cn.gov.quanenex.utils;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -12,7 +13,7 @@ public class AssetsUtil {
 		StringBuffer sb = new StringBuffer();
 		InputStream input = null;
 		try {
-			input = context.getAssets().open(fileName, 2);
+			input = context.getAssets().open(fileName, AssetManager.ACCESS_STREAMING);
 			if (input != null) {
 				BufferedReader bfReader = new BufferedReader(
 						new InputStreamReader(input));

@@ -196,7 +196,7 @@ public class DrawerView implements OnClickListener,
 			} else {
 				((AppApplication)activity.getApplication()).setAccount(null);
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
-		    	String sessionID = sharedPreferences.getString("sessionId", "");
+		    	String sessionID = sharedPreferences.getString(Const.Preferences.SESSIONID, "");
 		    	JsonObjectRequest request = new JsonObjectRequest(
 		    			Request.Method.GET, String.format(Const.lOGOUT,sessionID), null,
 		    			new Response.Listener<JSONObject>() {
