@@ -162,7 +162,7 @@ public class VoteTest extends AppTestSupport {
 		login(main, "zhangsan", "123456");
 		String session = ((AppApplication) main.getApplication()).getAccount().getResult().getSessionid();
 		// the session ends on the server (as when it expires)
-		new URL(String.format(Const.lOGOUT, session)).openStream().close();
+		new URL(String.format(Const.LOGOUT, session)).openStream().close();
 		main.findViewById(R.id.vote_btn).performClick();
 		waitForToast("the expiry", "登陆已经过期,请重新登陆");
 		assertTrue(follow(main) instanceof LoginActivity);

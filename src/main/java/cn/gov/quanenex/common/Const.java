@@ -95,7 +95,7 @@ public class Const {
 	
 	
 	// 用户登出
-	public static final String lOGOUT = DOMAIN + "/gdsf/appServlet?"
+	public static final String LOGOUT = DOMAIN + "/gdsf/appServlet?"
 			+ "method=logout&sessionid=%1$s";
 
 	// 反馈

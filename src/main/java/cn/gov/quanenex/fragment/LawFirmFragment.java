@@ -101,7 +101,7 @@ public class LawFirmFragment extends Fragment implements AdapterView.OnItemClick
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (StringUtil.isNullOrEmpty(s.toString())) {
-					mAdapter.setLayerItems(mLawItems);
+					mAdapter.setLawItems(mLawItems);
 				} else {
 					queryData(s.toString(), null, null, 1);
 				}
@@ -184,7 +184,7 @@ public class LawFirmFragment extends Fragment implements AdapterView.OnItemClick
 							if(mLaw != null)
 							mQueryItems.addAll(mLaw.getResult()
 									.getItems());
-							mAdapter.setLayerItems(mQueryItems);
+							mAdapter.setLawItems(mQueryItems);
 							mAdapter.getFilter().filter(name);
 							mAdapter.notifyDataSetChanged();
 						} catch (Exception e) {

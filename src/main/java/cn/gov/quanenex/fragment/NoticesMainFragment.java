@@ -139,27 +139,27 @@ public class NoticesMainFragment extends Fragment {
 
     public String readString(String path) {
 
-        FileInputStream localInputStream;
+        FileInputStream inputStream;
         StringBuffer sb = new StringBuffer("");
         try {
             File readFile = new File(path);
-            localInputStream = new FileInputStream(readFile);
-            if (localInputStream != null) {
-                BufferedReader localBufferedReader = new BufferedReader(
-                        new InputStreamReader(localInputStream));
-                char[] arrayOfChar = new char[1024 * 64];
+            inputStream = new FileInputStream(readFile);
+            if (inputStream != null) {
+                BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(inputStream));
+                char[] buffer = new char[1024 * 64];
                 while (true) {
-                    int i = localBufferedReader.read(arrayOfChar);
-                    if (i <= 0) {
-                        localBufferedReader.close();
-                        localInputStream.close();
+                    int len = reader.read(buffer);
+                    if (len <= 0) {
+                        reader.close();
+                        inputStream.close();
                         break;
                     }
-                    sb.append(arrayOfChar, 0, i);
+                    sb.append(buffer, 0, len);
                 }
             }
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return sb.toString();
     }

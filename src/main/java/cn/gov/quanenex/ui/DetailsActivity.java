@@ -72,13 +72,13 @@ public class DetailsActivity extends BaseActivity {
         newsItem = (News.NewsItem) getIntent().getSerializableExtra("news");
 
         if (newsItem == null) {
-            requestDate(getIntent().getExtras().getString("ConnectedWebInfoId"));
+            requestData(getIntent().getExtras().getString("ConnectedWebInfoId"));
         } else {
-            requestDate(newsItem.getId());
+            requestData(newsItem.getId());
         }
     }
 
-    private void requestDate(String id) {
+    private void requestData(String id) {
         System.out.println("---" + id);
         PopwindowsUtil.showOnlyProgress(findViewById(R.id.loading_progress));
         String url = String.format(Const.NEWS_DETAIL, id);
@@ -87,15 +87,15 @@ public class DetailsActivity extends BaseActivity {
                 Method.GET, url, null, new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject brand) {
+                    public void onResponse(JSONObject response) {
                         PopwindowsUtil.hideOnlyProgress(findViewById(R.id.loading_progress));
                         try {
                             Gson gson = new Gson();
 
-                            String code = brand.getString("code");
+                            String code = response.getString("code");
                             if (code != null) {
                                 if (Integer.valueOf(code) == 4) {
-                                    Toast.makeText(getApplicationContext(), brand.getString("msg") + "，2秒后将关闭页面！", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), response.getString("msg") + "，2秒后将关闭页面！", Toast.LENGTH_SHORT).show();
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -106,7 +106,7 @@ public class DetailsActivity extends BaseActivity {
                                     return;
                                 }
                             }
-                            String info = brand.getJSONObject("result").getString("info");
+                            String info = response.getJSONObject("result").getString("info");
                             NewsDetail newsDetail = gson.fromJson(info, NewsDetail.class);
                             mNewsDetail = newsDetail;
 

@@ -77,13 +77,13 @@ public class LawFirmDetailActivity extends BaseActivity implements
 				Method.GET, url, null, new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject brand) {
+					public void onResponse(JSONObject response) {
 						try {
                             law_detail_info.setVisibility(View.VISIBLE);
                             law_detail_lawInfo.setVisibility(View.VISIBLE);
 							PopwindowsUtil.hideOnlyProgress(findViewById(R.id.loading_progress));
 							Gson gson = new Gson();
-							String info = brand.getJSONObject("result").getString("lawOffice");
+							String info = response.getJSONObject("result").getString("lawOffice");
 							LawDetail lawFirmDetailinfo = gson.fromJson(info.toString(), LawDetail.class);
 							mLawDetail = lawFirmDetailinfo;
 							showLaw();

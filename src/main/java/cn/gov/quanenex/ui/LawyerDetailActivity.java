@@ -35,7 +35,7 @@ public class LawyerDetailActivity extends BaseActivity implements View.OnClickLi
 	private TextView lawyer_censorFlag;
 	private TextView lawyer_certIssueDate;
 	
-	private LinearLayout v_detail_line;
+	private LinearLayout lawyer_detail_info;
 	private LinearLayout lawyer_detail_lawInfo;
 	
 	private Layer.LayerItem layerItem;
@@ -63,7 +63,7 @@ public class LawyerDetailActivity extends BaseActivity implements View.OnClickLi
 		lawyer_certificateNo = (TextView) findViewById(R.id.lawyer_certificateNo);
 		lawyer_certIssueDate = (TextView) findViewById(R.id.lawyer_certIssueDate);
 		
-		v_detail_line = (LinearLayout) findViewById(R.id.lawyer_detail_info_id);
+		lawyer_detail_info = (LinearLayout) findViewById(R.id.lawyer_detail_info_id);
 		lawyer_detail_lawInfo =  (LinearLayout)findViewById(R.id.lawyer_detail_lawInfo);
 		
 		layerItem = (Layer.LayerItem) getIntent().getSerializableExtra("detail");
@@ -76,7 +76,7 @@ public class LawyerDetailActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onResponse(JSONObject response) {
                         try{
-                        	v_detail_line.setVisibility(View.VISIBLE);
+                        	lawyer_detail_info.setVisibility(View.VISIBLE);
                         	lawyer_detail_lawInfo.setVisibility(View.VISIBLE);
                             PopwindowsUtil.hideOnlyProgress(findViewById(R.id.loading_progress));
                             Gson gson = new Gson();

@@ -142,12 +142,12 @@ public class VoteActivity extends BaseActivity implements
 						Const.VOTE_DETAIL, id), null,
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject jsonStr) {
+					public void onResponse(JSONObject response) {
 						try {
 							System.out.println("--请求数据--" + id);
-							System.out.println("--请求数据--" + jsonStr);
+							System.out.println("--请求数据--" + response);
 							Gson gson = new Gson();
-							voteDetail = gson.fromJson(jsonStr
+							voteDetail = gson.fromJson(response
 									.getJSONObject("result").getString(
 											"investExam"), VoteDetail.class);
 							content_edt.setVisibility((voteDetail.getShowReplyContent().equals("Y") ? View.VISIBLE
@@ -458,9 +458,9 @@ public class VoteActivity extends BaseActivity implements
 	}
 
 	private void setDefaultColor(
-			ArrayList<AnswerList> answerList2) {
-		if (answerList2 != null && answerList2.size() > 0) {
-			itemsColors = new String[answerList2.size()];
+			ArrayList<AnswerList> answerList) {
+		if (answerList != null && answerList.size() > 0) {
+			itemsColors = new String[answerList.size()];
 			if (itemsColors.length > DEFAULT_ITEMS_COLORS.length) {
 				int multiple = itemsColors.length
 						/ DEFAULT_ITEMS_COLORS.length;
@@ -493,12 +493,12 @@ public class VoteActivity extends BaseActivity implements
 						Const.VOTE_STATIST, id),
 				null, new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject jsonStr) {
+					public void onResponse(JSONObject response) {
 						try {
 							System.out.println("----" + id);
-							System.out.println("----" + jsonStr);
+							System.out.println("----" + response);
 							Gson gson = new Gson();
-							voteDetailStaitc = gson.fromJson(jsonStr
+							voteDetailStaitc = gson.fromJson(response
 									.getJSONObject("result").getString(
 											"investExam"), VoteDetail.class);
 							content_edt.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class DrawerView implements OnClickListener,
 		RefreshEventManager.RefreshEventListener {
 	private final MainActivity activity;
-	private SlidingMenu localSlidingMenu;
+	private SlidingMenu slidingMenu;
 	private TextView loginBtn;
 	private TextView settingBtn;
 
@@ -38,46 +38,46 @@ public class DrawerView implements OnClickListener,
 	}
 
 	public SlidingMenu initSlidingMenu() {
-		localSlidingMenu = new SlidingMenu(activity);
-		localSlidingMenu.setMode(SlidingMenu.LEFT);
-		localSlidingMenu.setTouchModeAbove(SlidingMenu.LEFT);
-		localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-		localSlidingMenu.setShadowDrawable(R.drawable.shadow);
-		localSlidingMenu.setFadeDegree(0.35f);
-		localSlidingMenu.attachToActivity(activity,
+		slidingMenu = new SlidingMenu(activity);
+		slidingMenu.setMode(SlidingMenu.LEFT);
+		slidingMenu.setTouchModeAbove(SlidingMenu.LEFT);
+		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
+		slidingMenu.setFadeDegree(0.35f);
+		slidingMenu.attachToActivity(activity,
 				SlidingMenu.SLIDING_CONTENT);
-		localSlidingMenu.setBehindWidthRes(R.dimen.slidingmenu_offset);
-		localSlidingMenu.setMenu(R.layout.left_drawer_fragment);
-		localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
+		slidingMenu.setBehindWidthRes(R.dimen.slidingmenu_offset);
+		slidingMenu.setMenu(R.layout.left_drawer_fragment);
+		slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 			@Override
 			public void onOpened() {
 			}
 		});
-		localSlidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
+		slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
 			@Override
 			public void onClosed() {
 			}
 		});
 		initView();
 		RefreshEventManager.addRefreshListener(this);
-		return localSlidingMenu;
+		return slidingMenu;
 	}
 
 	private void initView() {
-		settingBtn = (TextView) localSlidingMenu.findViewById(R.id.setting_btn);
-		loginBtn = (TextView) localSlidingMenu.findViewById(R.id.login_btn);
+		settingBtn = (TextView) slidingMenu.findViewById(R.id.setting_btn);
+		loginBtn = (TextView) slidingMenu.findViewById(R.id.login_btn);
 		loginBtn.setOnClickListener(this);
 		settingBtn.setOnClickListener(this);
-		localSlidingMenu.findViewById(R.id.news_btn).setOnClickListener(this);
-		localSlidingMenu.findViewById(R.id.dynamic_btn).setOnClickListener(this);
-		localSlidingMenu.findViewById(R.id.vote_btn).setOnClickListener(this);
-		localSlidingMenu.findViewById(R.id.message_btn).setOnClickListener(
+		slidingMenu.findViewById(R.id.news_btn).setOnClickListener(this);
+		slidingMenu.findViewById(R.id.dynamic_btn).setOnClickListener(this);
+		slidingMenu.findViewById(R.id.vote_btn).setOnClickListener(this);
+		slidingMenu.findViewById(R.id.message_btn).setOnClickListener(
 				this);
-		localSlidingMenu.findViewById(R.id.lawyer_btn).setOnClickListener(this);
+		slidingMenu.findViewById(R.id.lawyer_btn).setOnClickListener(this);
 		if (((AppApplication) activity.getApplication()).getAccount() != null) {
-			localSlidingMenu.findViewById(R.id.dynamic_btn).setSelected(true);
+			slidingMenu.findViewById(R.id.dynamic_btn).setSelected(true);
 		} else {
-			localSlidingMenu.findViewById(R.id.dynamic_btn).setSelected(true);
+			slidingMenu.findViewById(R.id.dynamic_btn).setSelected(true);
 		}
 	}
 
@@ -88,17 +88,17 @@ public class DrawerView implements OnClickListener,
 			draw.setBounds(0, 0, draw.getMinimumWidth(), draw.getMinimumHeight());
 			loginBtn.setText(R.string.logout);
 			loginBtn.setCompoundDrawables(draw, null, null, null);
-			localSlidingMenu.findViewById(R.id.news_btn).setVisibility(
+			slidingMenu.findViewById(R.id.news_btn).setVisibility(
 					View.VISIBLE);
-			localSlidingMenu.findViewById(R.id.vote_btn).setVisibility(
+			slidingMenu.findViewById(R.id.vote_btn).setVisibility(
 					View.VISIBLE);
-			localSlidingMenu.findViewById(R.id.message_btn).setVisibility(
+			slidingMenu.findViewById(R.id.message_btn).setVisibility(
 					View.VISIBLE);
-			localSlidingMenu.findViewById(R.id.message_btn_line).setVisibility(
+			slidingMenu.findViewById(R.id.message_btn_line).setVisibility(
 					View.VISIBLE);
-			localSlidingMenu.findViewById(R.id.vote_btn_line).setVisibility(
+			slidingMenu.findViewById(R.id.vote_btn_line).setVisibility(
 					View.VISIBLE);
-			localSlidingMenu.findViewById(R.id.news_btn_line).setVisibility(
+			slidingMenu.findViewById(R.id.news_btn_line).setVisibility(
 					View.VISIBLE);
 
 		} else {
@@ -107,26 +107,26 @@ public class DrawerView implements OnClickListener,
 			draw.setBounds(0, 0, draw.getMinimumWidth(), draw.getMinimumHeight());
 			loginBtn.setCompoundDrawables(draw, null, null, null);
 			loginBtn.setText(R.string.login);
-			localSlidingMenu.findViewById(R.id.news_btn).setVisibility(View.GONE);
-			localSlidingMenu.findViewById(R.id.vote_btn)
+			slidingMenu.findViewById(R.id.news_btn).setVisibility(View.GONE);
+			slidingMenu.findViewById(R.id.vote_btn)
 					.setVisibility(View.GONE);
-			localSlidingMenu.findViewById(R.id.message_btn).setVisibility(
+			slidingMenu.findViewById(R.id.message_btn).setVisibility(
 					View.GONE);
-			localSlidingMenu.findViewById(R.id.message_btn_line)
+			slidingMenu.findViewById(R.id.message_btn_line)
 					.setVisibility(View.GONE);
-			localSlidingMenu.findViewById(R.id.vote_btn_line).setVisibility(
+			slidingMenu.findViewById(R.id.vote_btn_line).setVisibility(
 					View.GONE);
-			localSlidingMenu.findViewById(R.id.news_btn_line).setVisibility(
+			slidingMenu.findViewById(R.id.news_btn_line).setVisibility(
 					View.GONE);
 		}
 	}
 
 	private void selectState(boolean status) {
-		localSlidingMenu.findViewById(R.id.news_btn).setSelected(false);
-		localSlidingMenu.findViewById(R.id.dynamic_btn).setSelected(true);
-		localSlidingMenu.findViewById(R.id.vote_btn).setSelected(false);
-		localSlidingMenu.findViewById(R.id.lawyer_btn).setSelected(false);
-		localSlidingMenu.findViewById(R.id.message_btn).setSelected(false);
+		slidingMenu.findViewById(R.id.news_btn).setSelected(false);
+		slidingMenu.findViewById(R.id.dynamic_btn).setSelected(true);
+		slidingMenu.findViewById(R.id.vote_btn).setSelected(false);
+		slidingMenu.findViewById(R.id.lawyer_btn).setSelected(false);
+		slidingMenu.findViewById(R.id.message_btn).setSelected(false);
 
 	}
 
@@ -135,51 +135,51 @@ public class DrawerView implements OnClickListener,
 		switch (v.getId()) {
 		case R.id.news_btn:
 			activity.showFragment(0);
-			localSlidingMenu.showContent();
-			localSlidingMenu.findViewById(R.id.news_btn).setSelected(true);
-			localSlidingMenu.findViewById(R.id.dynamic_btn).setSelected(false);
-			localSlidingMenu.findViewById(R.id.vote_btn).setSelected(false);
-			localSlidingMenu.findViewById(R.id.lawyer_btn).setSelected(false);
-			localSlidingMenu.findViewById(R.id.message_btn).setSelected(false);
+			slidingMenu.showContent();
+			slidingMenu.findViewById(R.id.news_btn).setSelected(true);
+			slidingMenu.findViewById(R.id.dynamic_btn).setSelected(false);
+			slidingMenu.findViewById(R.id.vote_btn).setSelected(false);
+			slidingMenu.findViewById(R.id.lawyer_btn).setSelected(false);
+			slidingMenu.findViewById(R.id.message_btn).setSelected(false);
 
 			break;
 		case R.id.dynamic_btn:// 动态
 			activity.showFragment(4);
-			localSlidingMenu.showContent();
-			localSlidingMenu.findViewById(R.id.news_btn).setSelected(false);
-			localSlidingMenu.findViewById(R.id.dynamic_btn).setSelected(true);
-			localSlidingMenu.findViewById(R.id.vote_btn).setSelected(false);
-			localSlidingMenu.findViewById(R.id.lawyer_btn).setSelected(false);
-			localSlidingMenu.findViewById(R.id.message_btn).setSelected(false);
+			slidingMenu.showContent();
+			slidingMenu.findViewById(R.id.news_btn).setSelected(false);
+			slidingMenu.findViewById(R.id.dynamic_btn).setSelected(true);
+			slidingMenu.findViewById(R.id.vote_btn).setSelected(false);
+			slidingMenu.findViewById(R.id.lawyer_btn).setSelected(false);
+			slidingMenu.findViewById(R.id.message_btn).setSelected(false);
 			break;
 		// 律师查询
 		case R.id.lawyer_btn:
 			activity.showFragment(2);
-			localSlidingMenu.showContent();
-			localSlidingMenu.findViewById(R.id.lawyer_btn).setSelected(true);
-			localSlidingMenu.findViewById(R.id.vote_btn).setSelected(false);
-			localSlidingMenu.findViewById(R.id.news_btn).setSelected(false);
-			localSlidingMenu.findViewById(R.id.message_btn).setSelected(false);
-			localSlidingMenu.findViewById(R.id.dynamic_btn).setSelected(false);
+			slidingMenu.showContent();
+			slidingMenu.findViewById(R.id.lawyer_btn).setSelected(true);
+			slidingMenu.findViewById(R.id.vote_btn).setSelected(false);
+			slidingMenu.findViewById(R.id.news_btn).setSelected(false);
+			slidingMenu.findViewById(R.id.message_btn).setSelected(false);
+			slidingMenu.findViewById(R.id.dynamic_btn).setSelected(false);
 
 			break;
 		case R.id.message_btn:
 			activity.showFragment(3);
-			localSlidingMenu.showContent();
-			localSlidingMenu.findViewById(R.id.lawyer_btn).setSelected(false);
-			localSlidingMenu.findViewById(R.id.vote_btn).setSelected(false);
-			localSlidingMenu.findViewById(R.id.news_btn).setSelected(false);
-			localSlidingMenu.findViewById(R.id.message_btn).setSelected(true);
-			localSlidingMenu.findViewById(R.id.dynamic_btn).setSelected(false);
+			slidingMenu.showContent();
+			slidingMenu.findViewById(R.id.lawyer_btn).setSelected(false);
+			slidingMenu.findViewById(R.id.vote_btn).setSelected(false);
+			slidingMenu.findViewById(R.id.news_btn).setSelected(false);
+			slidingMenu.findViewById(R.id.message_btn).setSelected(true);
+			slidingMenu.findViewById(R.id.dynamic_btn).setSelected(false);
 			break;
 		case R.id.vote_btn:
 			activity.showFragment(1);
-			localSlidingMenu.showContent();
-			localSlidingMenu.findViewById(R.id.vote_btn).setSelected(true);
-			localSlidingMenu.findViewById(R.id.news_btn).setSelected(false);
-			localSlidingMenu.findViewById(R.id.lawyer_btn).setSelected(false);
-			localSlidingMenu.findViewById(R.id.message_btn).setSelected(false);
-			localSlidingMenu.findViewById(R.id.dynamic_btn).setSelected(false);
+			slidingMenu.showContent();
+			slidingMenu.findViewById(R.id.vote_btn).setSelected(true);
+			slidingMenu.findViewById(R.id.news_btn).setSelected(false);
+			slidingMenu.findViewById(R.id.lawyer_btn).setSelected(false);
+			slidingMenu.findViewById(R.id.message_btn).setSelected(false);
+			slidingMenu.findViewById(R.id.dynamic_btn).setSelected(false);
 
 			break;
 		case R.id.setting_btn: // 设置
@@ -198,7 +198,7 @@ public class DrawerView implements OnClickListener,
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
 		    	String sessionID = sharedPreferences.getString(Const.Preferences.SESSIONID, "");
 		    	JsonObjectRequest request = new JsonObjectRequest(
-		    			Request.Method.GET, String.format(Const.lOGOUT,sessionID), null,
+		    			Request.Method.GET, String.format(Const.LOGOUT,sessionID), null,
 		    			new Response.Listener<JSONObject>() {
 
 		    				@Override

@@ -28,8 +28,8 @@ public class LawFirmAdapter extends BaseAdapter implements Filterable{
 	 * Backs every row method. It starts as a copy of the full list and is replaced by each
 	 * published filter result.
 	 */
-	private List<LawItem> filteredLawyerList = new ArrayList<LawItem>();
-	private List<LawItem> mLayerItems;
+	private List<LawItem> filteredLawList = new ArrayList<LawItem>();
+	private List<LawItem> mLawItems;
 	private Context context=null;
 	private Filter filter;
 	private String mSearchText="";
@@ -37,18 +37,18 @@ public class LawFirmAdapter extends BaseAdapter implements Filterable{
 	public LawFirmAdapter(Context mcontext,
 			List<LawItem> list) {
 		this.context=mcontext;
-		this.mLayerItems=list;
-		filteredLawyerList.addAll(list);
+		this.mLawItems=list;
+		filteredLawList.addAll(list);
 	}
 
 	@Override
 	public int getCount() {
-		return filteredLawyerList.size();
+		return filteredLawList.size();
 	}
 
 	@Override
 	public LawItem getItem(int position) {
-		return filteredLawyerList.get(position);
+		return filteredLawList.get(position);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class LawFirmAdapter extends BaseAdapter implements Filterable{
 						FilterResults results) {
 					// Saved for the highlight in getView, on the UI thread that draws the rows.
 					mSearchText=constraint.toString().trim().toLowerCase();
-					filteredLawyerList = (List<LawItem>)results.values;
+					filteredLawList = (List<LawItem>)results.values;
 					notifyDataSetChanged();
 				}
 
@@ -109,27 +109,27 @@ public class LawFirmAdapter extends BaseAdapter implements Filterable{
 				protected FilterResults performFiltering(CharSequence constraint) {
 					FilterResults results = new FilterResults();
 					ArrayList<LawItem> filt=new ArrayList<LawItem>();
-					List<LawItem> Items = new ArrayList<LawItem>(); 
+					List<LawItem> items = new ArrayList<LawItem>(); 
 					// constraint must not be null, because toString() is called on it.
 					CharSequence query = constraint.toString().toLowerCase();
-					// An empty query publishes mLayerItems itself, not a copy.
+					// An empty query publishes mLawItems itself, not a copy.
 					if(query != null && query.toString().length() > 0){  
 						synchronized(this){     
-							Items=mLayerItems;  
+							items=mLawItems;  
 						}     
-						for(int i=0,l=Items.size();i<l;i++){  
+						for(int i=0,l=items.size();i<l;i++){  
 							// An item without an office name never matches.
-							String m =  (String) Items.get(i).getLawOfficeName();  
-							if(m != null && m.toString().trim().toLowerCase().contains(query.toString().toLowerCase())){  
-								filt.add(Items.get(i));  
+							String name = items.get(i).getLawOfficeName();  
+							if(name != null && name.trim().toLowerCase().contains(query.toString().toLowerCase())){  
+								filt.add(items.get(i));  
 							}  
 						}     
 						results.count = filt.size();  
 						results.values = filt; 
 					}else{
 						synchronized(this){    
-							results.count = mLayerItems.size();   
-							results.values = mLayerItems;   
+							results.count = mLawItems.size();   
+							results.values = mLawItems;   
 						}    
 					}    
 					return results;  
@@ -144,7 +144,7 @@ public class LawFirmAdapter extends BaseAdapter implements Filterable{
 	/**
 	 * This only affects later filtering. The shown rows stay the same until the filter runs again.
 	 */
-	public void setLayerItems(List<LawItem> mLayerItems) {
-		this.mLayerItems = mLayerItems;
+	public void setLawItems(List<LawItem> mLawItems) {
+		this.mLawItems = mLawItems;
 	}
 }

@@ -118,20 +118,20 @@ public class LawyerAdapter extends BaseAdapter implements Filterable{
 				protected FilterResults performFiltering(CharSequence constraint) {
 					FilterResults results = new FilterResults();
 					ArrayList<LayerItem> filt=new ArrayList<LayerItem>();
-					List<LayerItem> Items = new ArrayList<LayerItem>(); 
+					List<LayerItem> items = new ArrayList<LayerItem>(); 
 					// A null constraint throws here.
 					CharSequence query = constraint.toString().toLowerCase();
 					// With an empty query, the full source list object itself becomes the filtered
 					// list.
 					if(query != null && query.toString().length() > 0){  
 						synchronized(this){     
-							Items=mLayerItems;  
+							items=mLayerItems;  
 						}     
-						for(int i=0,l=Items.size();i<l;i++){  
+						for(int i=0,l=items.size();i<l;i++){  
 							// An item without a name never matches.
-							String m =  (String) Items.get(i).getName();  
-							if(m != null && m.toString().trim().toLowerCase().contains(query.toString().toLowerCase())){  
-								filt.add(Items.get(i));  
+							String name = items.get(i).getName();  
+							if(name != null && name.trim().toLowerCase().contains(query.toString().toLowerCase())){  
+								filt.add(items.get(i));  
 							}  
 						}     
 						results.count = filt.size();  
