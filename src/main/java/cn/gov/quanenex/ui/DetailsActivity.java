@@ -107,8 +107,7 @@ public class DetailsActivity extends BaseActivity {
                                 }
                             }
                             String info = response.getJSONObject("result").getString("info");
-                            NewsDetail newsDetail = gson.fromJson(info, NewsDetail.class);
-                            mNewsDetail = newsDetail;
+                            mNewsDetail = gson.fromJson(info, NewsDetail.class);
 
                             showNews(mNewsDetail);
                         } catch (Exception e) {

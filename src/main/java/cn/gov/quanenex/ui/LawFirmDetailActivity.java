@@ -84,8 +84,7 @@ public class LawFirmDetailActivity extends BaseActivity implements
 							PopwindowsUtil.hideOnlyProgress(findViewById(R.id.loading_progress));
 							Gson gson = new Gson();
 							String info = response.getJSONObject("result").getString("lawOffice");
-							LawDetail lawFirmDetailinfo = gson.fromJson(info.toString(), LawDetail.class);
-							mLawDetail = lawFirmDetailinfo;
+							mLawDetail = gson.fromJson(info, LawDetail.class);
 							showLaw();
 						} catch (Exception e) {
 							

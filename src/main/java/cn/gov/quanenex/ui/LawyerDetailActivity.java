@@ -81,7 +81,7 @@ public class LawyerDetailActivity extends BaseActivity implements View.OnClickLi
                             PopwindowsUtil.hideOnlyProgress(findViewById(R.id.loading_progress));
                             Gson gson = new Gson();
                             String lawyerjsonstring = response.getJSONObject("result").getString("lawyer");
-                            mLawyerDetail = gson.fromJson(lawyerjsonstring.toString(),LawyerDetail.class);
+                            mLawyerDetail = gson.fromJson(lawyerjsonstring,LawyerDetail.class);
                             showDetail();
                         }catch(Exception e){
                             PopwindowsUtil.hideOnlyProgress(findViewById(R.id.loading_progress));

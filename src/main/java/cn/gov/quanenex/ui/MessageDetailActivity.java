@@ -111,7 +111,7 @@ public class MessageDetailActivity extends BaseActivity implements
 				yesRadio.setEnabled(false);
 				noRadio.setEnabled(false);
 			}
-			if (mMessageDetail.getReplyContent().trim().toString().length() != 0) {
+			if (mMessageDetail.getReplyContent().trim().length() != 0) {
 				replyEdit.setText(mMessageDetail.getReplyContent());
 				replyEdit.setEnabled(false);
 			}
@@ -119,7 +119,7 @@ public class MessageDetailActivity extends BaseActivity implements
 					View.VISIBLE : View.GONE);
 			show_yesorno.setVisibility( mMessageDetail.getShowReceipt().equals("Y") ? 
 					View.VISIBLE: View.GONE);
-			msgLinkLay.setVisibility(mMessageDetail.getConnectedWebInfoTitile().trim().toString().length()!=0?
+			msgLinkLay.setVisibility(mMessageDetail.getConnectedWebInfoTitile().trim().length()!=0?
 					View.VISIBLE:View.GONE);
 			msgNewsTxt.setText(mMessageDetail.getConnectedWebInfoTitile());
 			yesRadio.setChecked(mMessageDetail.getReceipt().equals("Y")||mMessageDetail.getReceipt().length() == 0);
@@ -130,13 +130,12 @@ public class MessageDetailActivity extends BaseActivity implements
 	private void requestData(String id) {
 		SharedPreferences config = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		String sessionId = config.getString(Const.Preferences.SESSIONID, "");
+		final String sessionId = config.getString(Const.Preferences.SESSIONID, "");
 		// the session id goes only in the cookie, not in the URL
 		final String mUrl = String.format(
 				Const.MESSAGE_DETAIL, id);
 		System.out.println(mUrl);
 		PopwindowsUtil.showOnlyProgress(findViewById(R.id.loading_progress));
-		final String sessionIdString = sessionId;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, mUrl,
 				null, new Response.Listener<JSONObject>() {
 
@@ -147,7 +146,7 @@ public class MessageDetailActivity extends BaseActivity implements
 							Gson gson = new Gson();
 							String notiStr = response.getJSONObject("result")
 									.getString("noti");
-							mMessageDetail = gson.fromJson(notiStr.toString(),
+							mMessageDetail = gson.fromJson(notiStr,
 									MessageDetail.class);
 							showMessage();
 
@@ -168,7 +167,7 @@ public class MessageDetailActivity extends BaseActivity implements
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Cookie", "JSESSIONID=" + sessionIdString);
+				headers.put("Cookie", "JSESSIONID=" + sessionId);
 				return headers;
 			}
 
@@ -181,13 +180,12 @@ public class MessageDetailActivity extends BaseActivity implements
 	private void replyMessage(String id, String replyContent, String receipt) {
 		SharedPreferences config = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		String sessionId = config.getString(Const.Preferences.SESSIONID, "");
+		final String sessionId = config.getString(Const.Preferences.SESSIONID, "");
 		// the session id goes only in the cookie, not in the URL
 		final String mUrl = String.format(
 				Const.MESSAGE_REPLY,
 				id, replyContent, receipt);
 		System.out.println("--------" + mUrl);
-		final String sessionIdString = sessionId;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, String
 				.format(Const.MESSAGE_REPLY,
 						id, URLEncoder.encode(replyContent), receipt),
@@ -224,7 +222,7 @@ public class MessageDetailActivity extends BaseActivity implements
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Cookie", "JSESSIONID=" + sessionIdString);
+				headers.put("Cookie", "JSESSIONID=" + sessionId);
 				return headers;
 			}
 

@@ -166,7 +166,7 @@ public class VoteActivity extends BaseActivity implements
 									+ (voteDetail.getQuestionList().isEmpty() ? 0
 											: voteDetail.getQuestionList().get(0)
 													.getAnswerList().size()));
-							if (voteDetail.getReplyContent().trim().toString()
+							if (voteDetail.getReplyContent().trim()
 									.length() != 0) {
 								content_edt.setText(voteDetail
 										.getReplyContent());
@@ -342,13 +342,11 @@ public class VoteActivity extends BaseActivity implements
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
-							JSONObject jsonObject = new JSONObject(response
-									.toString());
 							Toast.makeText(
 									getApplicationContext(),
-									jsonObject.optString("msg").trim()
+									response.optString("msg").trim()
 											.length() == 0 ? "提交异常"
-											: jsonObject.getString("msg"),
+											: response.getString("msg"),
 									Toast.LENGTH_SHORT).show();
 							finish();
 						} catch (Exception e) {

@@ -49,7 +49,7 @@ public class VoteProgress extends ProgressBar implements Runnable {
 		if (getMax() > 0) {
 			scale = getProgress() / (float) getMax();
 		}
-		progressX = (float) ((getWidth() - rightMargin) * scale);
+		progressX = (getWidth() - rightMargin) * scale;
 		// 画图
 		Paint text = new Paint();
 		text.setColor(mContext.getResources().getColor(R.color.state_blue));
